@@ -1,0 +1,8 @@
+// Stand-in for the MultiSDK aggregator's anti-addiction callback.
+package com.dralevex.sdk.interfaces;
+
+import com.dralevex.sdk.beans.FcmInfo;
+
+public interface IFcmCallback {
+    void onSuccess(FcmInfo fcmInfo);
+}
