@@ -40,9 +40,8 @@ public class ActivityCallbackAdapter implements IActivityListener {
 
     @Override
     public void onResume(Activity activity) {
-        // Shows the float view on every resume and passes this class's own static listener field,
-        // not the one in SDKAdpater.
-        sdkmanager.showFloatView(onlogoutlistener);
+        // Shows the float view on every resume and passes the listener that SDKAdpater.init set.
+        sdkmanager.showFloatView(SDKAdpater.onlogoutlistener);
     }
 
     @Override

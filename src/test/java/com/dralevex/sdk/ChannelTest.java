@@ -106,10 +106,11 @@ public class ChannelTest {
 		channel.exit(act);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> !dialog.isShowing());
 		assertFalse(events.contains("onExitSuccess"));
 		channel.exit(act);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(events.contains("onExitSuccess"));
+		waitFor(() -> events.contains("onExitSuccess"));
 	}
 
 	@Test

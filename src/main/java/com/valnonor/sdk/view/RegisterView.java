@@ -588,6 +588,7 @@ public class RegisterView extends BaseView {
 										protected void onPostExecute(ResultCode resultCode) {
 											super.onPostExecute(resultCode);
 											if (resultCode.code == 1) {
+												identifyDialog.dismiss();
 												ValnonorSDKAppService.RealNameType = Integer.valueOf(resultCode.nrz);
 												ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(resultCode.frz);
 												ValnonorSDKAppService.timeend = Double.valueOf(resultCode.lmit);
@@ -646,7 +647,7 @@ public class RegisterView extends BaseView {
 							public void doConfirm() {
 								SaveUserInfoManager
 										.getInstance(acontext)
-										.save("IsShowDialog", "不再提示a");
+										.save("IsShowDialog", "不再提示");
 								registerDialog.dismiss();
 								acontext.finish();
 								TrumpetActivity.setListener(loginListener);
