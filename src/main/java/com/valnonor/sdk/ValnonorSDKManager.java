@@ -32,7 +32,6 @@ import com.valnonor.sdk.view.UpdateDialog;
 
 import java.io.File;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -90,23 +89,12 @@ public class ValnonorSDKManager {
 
 	public void showPay(Activity activity, String roleid, final String money, String serverid, String productname,
 						String productdesc, String attach, final OnPaymentListener listener) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("i", ValnonorSDKAppService.userinfo.username);
-			json.put("g", ValnonorSDKAppService.gameid);
-			json.put("r", roleid);
-			json.put("m", money);
-			json.put("s", serverid);
-			json.put("pn", productname);
-			json.put("pd", productdesc);
-			json.put("at", attach);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		final String json = GetDataImpl.getInstance(context).user("r", roleid, "m", money, "s", serverid,
+				"pn", productname, "pd", productdesc, "at", attach);
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
 			protected ResultCode doInBackground(Void... voids) {
-				return GetDataImpl.getInstance(context).pay(json.toString());
+				return GetDataImpl.getInstance(context).pay(json);
 			}
 
 			@Override
@@ -130,23 +118,12 @@ public class ValnonorSDKManager {
 	/** 上报角色信息(区服信息) */
 	public void setRoleDate(Activity activity, String roleid, String rolename, String rolelevel, String serverid,
 							String servername, JSONObject ext) {
-		final JSONObject json = new JSONObject();
-		try {
-			json.put("i", ValnonorSDKAppService.userinfo.username);
-			json.put("g", ValnonorSDKAppService.gameid);
-			json.put("r", roleid);
-			json.put("rn", rolename);
-			json.put("rl", rolelevel);
-			json.put("s", serverid);
-			json.put("sn", servername);
-			json.put("e", ext);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		final String json = GetDataImpl.getInstance(context).user("r", roleid, "rn", rolename, "rl", rolelevel,
+				"s", serverid, "sn", servername, "e", (ext != null) ? ext.toString() : null);
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
 			protected ResultCode doInBackground(Void... voids) {
-				return GetDataImpl.getInstance(context).setRole(json.toString());
+				return GetDataImpl.getInstance(context).setRole(json);
 			}
 
 			@Override

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,17 +68,7 @@ public class TrumpetActivity extends Activity {
 
 	// **请求体：账号、游戏，选中小号时加上小号 x**
 	private String body(String trumpet) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put("i", ValnonorSDKAppService.userinfo.username);
-			json.put("g", ValnonorSDKAppService.gameid);
-			if (trumpet != null) {
-				json.put("x", trumpet);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json.toString();
+		return GetDataImpl.getInstance(this).user("x", trumpet);
 	}
 
 	// **服务器拒绝或请求失败时提示，返回是否成功**

@@ -138,8 +138,8 @@ public class GetDataImpl {
 		}
 	}
 
-	/** 当前玩家 i、游戏 g，加上成对的键值 */
-	private String user(String... kv) {
+	/** 请求体：当前玩家 i、游戏 g，加上成对的键值（值为 null 的不放） */
+	public String user(String... kv) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("i", ValnonorSDKAppService.userinfo == null ? "" : ValnonorSDKAppService.userinfo.username);
