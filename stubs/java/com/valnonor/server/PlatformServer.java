@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.valnonor.sdk.util.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,7 +28,6 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -253,7 +253,7 @@ public class PlatformServer implements HttpHandler {
                 if (x.isEmpty()) return map("code", 1, "lists", a.subs);
                 if (!a.subs.contains(x)) return map("code", -1, "msg", "小号不存在");
                 long time = System.currentTimeMillis() / 1000;
-                return map("code", 1, "username", x, "sign", md5(x + time + SIGN_KEY), "logintime", time, "nrz", a.nrz);
+                return map("code", 1, "username", x, "sign", Md5Util.md5(x + time + SIGN_KEY), "logintime", time, "nrz", a.nrz);
             }
             case "/login/addxiaohao":
                 if (a == null) return map("code", -1, "msg", "用户不存在");
@@ -360,18 +360,6 @@ public class PlatformServer implements HttpHandler {
             m.put((String) kv[k], kv[k + 1]);
         }
         return m;
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
