@@ -52,6 +52,10 @@ public class MultiSDK {
         record("onLoginSuccess " + user.getUid());
     }
 
+    public void onLoginFailed(String msg) {
+        record("onLoginFailed " + msg);
+    }
+
     public UserInfo getUserInfo() {
         return userInfo;
     }

@@ -6,7 +6,8 @@
  * register / phone register with an SMS code it issued / one-key name / login, real-name,
  * sub-accounts, roles, pay (unpaid unless a test's own credit() call pays for it), news, trades and
  * vouchers from stubs/resources/platform-data.json paged by the page number sent, version info and
- * a file to download (GET /download/game.apk).
+ * a file to download (GET /download/game.apk), and the personal centre page
+ * (GET /appview/User/sdkuser), which opens only for a link signed with the game's app key.
  */
 package com.valnonor.server;
 
@@ -50,6 +51,8 @@ public class PlatformServer implements HttpHandler {
     private static final char[] STORE_PASS = "changeit".toCharArray();
     /** Server-side key in the sub-account login sign: md5(username + logintime + SIGN_KEY). */
     public static final String SIGN_KEY = "platform-standin-key";
+    /** The game's app key, issued by the platform; the manifest's HETAO_APP_KEY holds the same. */
+    public static final String APP_KEY = "platform-standin-appkey";
     private static final int PAGE_SIZE = 10;
     private static final byte[] APK = new byte[64 * 1024];
     private static PlatformServer instance;
@@ -188,6 +191,12 @@ public class PlatformServer implements HttpHandler {
                 send(ex, 200, "application/vnd.android.package-archive", APK);
                 return;
             }
+            if (path.equals("/appview/User/sdkuser")) {
+                String user = signedByGame(ex.getRequestURI().getQuery());
+                send(ex, user == null ? 403 : 200, "text/html; charset=utf-8",
+                        ("<html><body>" + (user == null ? "sign error" : "用户中心 " + user) + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject req = gson.fromJson(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
             Object reply;
             synchronized (this) {
@@ -302,6 +311,17 @@ public class PlatformServer implements HttpHandler {
             default:
                 return null;
         }
+    }
+
+    /** The username of a link signed md5("username=U&appkey=APP_KEY&logintime=T"), or null. */
+    private static String signedByGame(String query) {
+        Map<String, String> p = new HashMap<>();
+        for (String kv : String.valueOf(query).split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) p.put(kv.substring(0, eq), kv.substring(eq + 1));
+        }
+        String sign = Md5Util.md5("username=" + p.get("username") + "&appkey=" + APP_KEY + "&logintime=" + p.get("logintime"));
+        return sign.equals(p.get("sign")) ? p.get("username") : null;
     }
 
     private void newAccount(String name, String password) {

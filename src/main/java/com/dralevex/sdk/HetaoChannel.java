@@ -85,7 +85,7 @@ public class HetaoChannel implements IChannel {
 
     @Override
     public void extendFunction(Activity ctx, int funcType, Object params, Object callback) {
-        SDKAdpater.getInstance().extendFunction(ctx, funcType, params, ctx);
+        SDKAdpater.getInstance().extendFunction(ctx, funcType, params, callback);
     }
 
 }

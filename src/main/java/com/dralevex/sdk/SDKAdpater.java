@@ -123,7 +123,7 @@ public class SDKAdpater {
                 String msg = mData.msg;
                 showLog("登陆失败：code："+code+",msg:"+msg);
                 //登录失败
-                MultiSDK.getInstance().onLogoutSuccess();
+                MultiSDK.getInstance().onLoginFailed("code:" + code + " errorMsg:" + msg);
             }
         });
     }

@@ -8,9 +8,10 @@ import com.valnonor.sdk.domain.ValnonorUserInfo;
 public class ValnonorSDKAppService {
 	/** 当前登录的用户 */
 	public static ValnonorUserInfo userinfo;
-	/** 游戏ID、渠道ID，取自清单 meta-data */
+	/** 游戏ID、渠道ID、游戏的 appkey（签名个人中心链接），取自清单 meta-data */
 	public static String gameid;
 	public static String agentid;
+	public static String appkey;
 	public static boolean isLogin = false;
 	/** 本次运行是否显示悬浮窗 */
 	public static boolean isopenfloat = true;

@@ -51,6 +51,7 @@ public class ValnonorSDKManager {
 					PackageManager.GET_META_DATA).metaData;
 			ValnonorSDKAppService.gameid = String.valueOf(meta.get("HETAO_GAME_ID"));
 			ValnonorSDKAppService.agentid = String.valueOf(meta.get("HETAO_AGENT_ID"));
+			ValnonorSDKAppService.appkey = String.valueOf(meta.get("HETAO_APP_KEY"));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

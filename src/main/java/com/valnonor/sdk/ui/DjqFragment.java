@@ -122,13 +122,14 @@ public class DjqFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Clicking a tab, even the one already shown, clears only that tab's list and restarts it
-        // at page 1.
+        // at page 1, with more pages to load again.
         if (diq_all.getId()==v.getId()) {
             diq_all.setTextColor(Color.parseColor("#FF6905"));
             diq_record.setTextColor(Color.parseColor("#000000"));
             type = 0;
             datas.clear();
             pagecode = 1;
+            isALLOver = false;
             GetAllGameDjq();
             // Needed because getCount depends on type, which has just changed.
             adapter.notifyDataSetChanged();
@@ -139,6 +140,7 @@ public class DjqFragment extends Fragment implements View.OnClickListener{
             type =1;
             datas2.clear();
             pagecode2 = 1;
+            isEDOver = false;
             getEdDjq();
             adapter.notifyDataSetChanged();
         }

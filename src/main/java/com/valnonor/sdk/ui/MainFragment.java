@@ -59,7 +59,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
     private View view;
     private DealFragment dealFragment;
-    public static DrawerLayout mainfragment_sidebar;
+    public DrawerLayout mainfragment_sidebar;
     private RelativeLayout valnonor_mainfragment_re2;
     private TextView main_user,
             main_gold, main_gonglue1, main_gonglue2, main_gonglue3,
@@ -187,10 +187,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 registerDialog.setView(new EditText(getActivity()));
                 registerDialog.show();
 
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         registerDialog.showKeyboard();
+                        timer.cancel();
                     }
 
                 }, 200);
@@ -230,11 +231,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                                 @Override
                                 protected void onPostExecute(ResultCode resultCode) {
                                     super.onPostExecute(resultCode);
-                                    if (resultCode.code == 1) {
-                                        Toast.makeText(getActivity(), resultCode.data, Toast.LENGTH_SHORT).show();
+                                    if (resultCode != null && resultCode.code == 1) {
+                                        Toast.makeText(registerDialog.getContext(), resultCode.data, Toast.LENGTH_SHORT).show();
                                         registerDialog.dismiss();
                                     } else {
-                                        Toast.makeText(getActivity(), resultCode.data, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(registerDialog.getContext(), resultCode != null ? resultCode.data : "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }.execute();
@@ -478,7 +479,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     }
 
     public String url(String url) {
-        String appkey = "YOUR_APP_KEY";
+        String appkey = ValnonorSDKAppService.appkey;
         String time = String.valueOf(System.currentTimeMillis());
         String timeStr = time.substring(0, time.length() - 3);
         String sign = "username=" + ValnonorSDKAppService.userinfo.username + "&appkey=" + appkey + "&logintime=" + (timeStr);

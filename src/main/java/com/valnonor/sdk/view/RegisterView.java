@@ -587,14 +587,14 @@ public class RegisterView extends BaseView {
 										@Override
 										protected void onPostExecute(ResultCode resultCode) {
 											super.onPostExecute(resultCode);
-											if (resultCode.code == 1) {
+											if (resultCode != null && resultCode.code == 1) {
 												identifyDialog.dismiss();
 												ValnonorSDKAppService.RealNameType = Integer.valueOf(resultCode.nrz);
 												ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(resultCode.frz);
 												ValnonorSDKAppService.timeend = Double.valueOf(resultCode.lmit);
 												BindPhone();
 											} else {
-												Toast.makeText(acontext, "" + resultCode.data, Toast.LENGTH_SHORT).show();
+												Toast.makeText(acontext, "" + (resultCode != null ? resultCode.data : "服务器内部错误，请您联系客服"), Toast.LENGTH_SHORT).show();
 											}
 										}
 									}.execute();
@@ -687,7 +687,7 @@ public class RegisterView extends BaseView {
 	}
 
 	public String url(String url) {
-		String appkey = "YOUR_APP_KEY";
+		String appkey = ValnonorSDKAppService.appkey;
 		String time = String.valueOf(System.currentTimeMillis());
 		String timeStr = time.substring(0, time.length() - 3);
 		String sign = "username=" + ValnonorSDKAppService.userinfo.username
@@ -793,8 +793,7 @@ public class RegisterView extends BaseView {
 				if (result.code == -7) {
 					Toast.makeText(acontext, "此手机号已经注册过!", Toast.LENGTH_SHORT)
 							.show();
-				}
-				if (result.code == 1) {
+				} else if (result.code == 1) {
 					isSelfRegister = true;
 					username = result.username;
 					pwd = result.password;
@@ -824,15 +823,15 @@ public class RegisterView extends BaseView {
 		@Override
 		protected void onPostExecute(ResultCode result) {
 			super.onPostExecute(result);
-			if (result.code == 1) {
+			if (result != null && result.code == 1) {
 				CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(
 						acontext, btn_get_identifycode, 60000L, 1000L);
 				mCountDownTimerUtils.start();
 				Toast.makeText(acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(acontext, (result.msg != null) ? result.msg
-						: "参数错误", Toast.LENGTH_SHORT).show();
+				Toast.makeText(acontext, (result == null) ? "服务器内部错误，请您联系客服"
+						: (result.msg != null) ? result.msg : "参数错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -23,15 +23,19 @@ import com.valnonor.sdk.ui.FloatDetailed;
 import com.valnonor.sdk.ui.LoginActivity;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
+import com.valnonor.sdk.util.UConstants;
 import com.valnonor.server.PlatformServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +165,9 @@ public class FloatTest {
         FloatWebActivity web = Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();
         assertEquals(news.getLists().get(1).getUrl(), shadowOf((WebView) find(web, "float_web_view")).getLastLoadedUrl());
         assertEquals("资讯攻略", ((TextView) find(web, "float_web_title")).getText().toString());
+        find(centre, "main_coin").performClick();
+        URL personal = new URL(shadowOf(centre).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(200, ((HttpURLConnection) personal.openConnection()).getResponseCode());
     }
 
     @Test
@@ -181,6 +188,28 @@ public class FloatTest {
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         MainfragmentResult main = client.GetMainDatas();
         assertEquals("1", main.getC().getUinfo().getId_card());
+    }
+
+    @Test
+    public void badgeReplyThatFailsOrComesAfterTheCentreClosedOnlyToasts() throws Exception {
+        loginPlayer("badge002");
+        ActivityController<FloatDetailed> centre = Robolectric.buildActivity(FloatDetailed.class).setup();
+        find(centre.get(), "main_renzheng").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) find(dialog, "et_username")).setText("张三");
+        ((EditText) find(dialog, "et_identify")).setText("110101199003074514");
+        String identify = UConstants.URL_IDENTIFY;
+        try {
+            UConstants.URL_IDENTIFY = UConstants.URL_BASE + "/no/such/api";
+            find(dialog, "btn_in").performClick();
+            waitFor(() -> ShadowToast.showedToast("服务器内部错误，请您联系客服"));
+            assertTrue(dialog.isShowing());
+        } finally {
+            UConstants.URL_IDENTIFY = identify;
+        }
+        find(dialog, "btn_in").performClick();
+        centre.pause().stop().destroy();
+        waitFor(() -> ShadowToast.showedToast("实名认证成功"));
     }
 
     @Test
@@ -228,6 +257,10 @@ public class FloatTest {
         waitFor(() -> count(list) == 12);
         scrollToEnd(list);
         assertTrue(ShadowToast.showedToast("沒有更多数据"));
+        find(centre, "diq_record").performClick();
+        waitFor(() -> count(list) == 10);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 12);
     }
 
     @Test

@@ -113,8 +113,8 @@ public class LoginTest {
 		GetDataImpl.getInstance(login).register(user.buildRegisterJson().toString());
 		RegisterView view = (RegisterView) shadowOf(find(login, "btn_game_in")).getOnClickListener();
 		view.login("player02", "wrong123", false);
-		// SDKAdpater 的 loginError 回报给 MultiSDK 的是 onLogoutSuccess
-		TestSupport.waitFor(() -> MultiSDK.getInstance().events.contains("onLogoutSuccess"));
+		TestSupport.waitFor(() -> MultiSDK.getInstance().events.contains("onLoginFailed code:-2 errorMsg:密码错误"));
+		assertFalse(MultiSDK.getInstance().events.contains("onLogoutSuccess"));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(ValnonorSDKAppService.isLogin);
 	}
@@ -136,6 +136,29 @@ public class LoginTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(getCode.isEnabled());
 		assertEquals("获取验证码", getCode.getText().toString());
+	}
+
+	@Test
+	public void j9_j10_failedSmsCodeOrRealNameRequestOnlyToasts() throws Exception {
+		String code = UConstants.URL_USER_IDENTIFYCODE, identify = UConstants.URL_IDENTIFY;
+		try {
+			UConstants.URL_USER_IDENTIFYCODE = UConstants.URL_IDENTIFY = UConstants.URL_BASE + "/no/such/api";
+			type("et_username", "13800000003");
+			click("btn_get_identifycode");
+			TestSupport.waitFor(() -> ShadowToast.showedToast("服务器内部错误，请您联系客服"));
+			assertTrue(find(login, "btn_get_identifycode").isEnabled());
+			accountRegister("player05");
+			IdentifyDialog dialog = waitDialog(IdentifyDialog.class);
+			((TextView) find(dialog, "et_username")).setText("张三");
+			((TextView) find(dialog, "et_identify")).setText("110101199003070011");
+			ShadowToast.reset();
+			find(dialog, "btn_in").performClick();
+			TestSupport.waitFor(() -> ShadowToast.showedToast("服务器内部错误，请您联系客服"));
+			assertTrue(dialog.isShowing());
+		} finally {
+			UConstants.URL_USER_IDENTIFYCODE = code;
+			UConstants.URL_IDENTIFY = identify;
+		}
 	}
 
 	@Test
