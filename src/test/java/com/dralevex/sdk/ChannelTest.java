@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The channel calls as MultiSDK makes them: J1, J3, J4, J6, J7, J8, J16. */
+/** The channel calls as MultiSDK makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 	private PlatformServer server;

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The floating button and the float centre: J5, J10 (badge), J11..J15. */
+/** The floating button and the float centre. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
     private PlatformServer server;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 登录、J9 注册、J10 登录后实名：从 HetaoChannel.login 打开的登录界面开始 */
+/** 登录、注册、登录后实名：从 HetaoChannel.login 打开的登录界面开始 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private PlatformServer server;
@@ -85,7 +85,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j2_registerNoticeAndSubAccountPickReachMultiSDK() throws Exception {
+	public void registerNoticeAndSubAccountPickReachMultiSDK() throws Exception {
 		server.setRealNameRequired(false);
 		accountRegister("player01");
 		RegisterDialog notice = waitDialog(RegisterDialog.class);
@@ -106,7 +106,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j2_wrongPasswordReachesLoginError() throws Exception {
+	public void wrongPasswordReachesLoginError() throws Exception {
 		ValnonorUserInfo user = new ValnonorUserInfo();
 		user.username = "player02";
 		user.password = "pass1234";
@@ -120,7 +120,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j9_phoneRegisterWithSmsCodeAndCountdown() throws Exception {
+	public void phoneRegisterWithSmsCodeAndCountdown() throws Exception {
 		server.setRealNameRequired(false);
 		final TextView getCode = (TextView) find(login, "btn_get_identifycode");
 		type("et_username", "13800000001");
@@ -139,7 +139,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j9_j10_failedSmsCodeOrRealNameRequestOnlyToasts() throws Exception {
+	public void failedSmsCodeOrRealNameRequestOnlyToasts() throws Exception {
 		String code = UConstants.URL_USER_IDENTIFYCODE, identify = UConstants.URL_IDENTIFY;
 		try {
 			UConstants.URL_USER_IDENTIFYCODE = UConstants.URL_IDENTIFY = UConstants.URL_BASE + "/no/such/api";
@@ -162,7 +162,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j9_oneKeyRegisterUsesServerNameAndAgreementLinkOpens() throws Exception {
+	public void oneKeyRegisterUsesServerNameAndAgreementLinkOpens() throws Exception {
 		server.setRealNameRequired(false);
 		click("text_yijian");
 		assertEquals(View.VISIBLE, find(login, "rl_yijianzhuce").getVisibility());
@@ -181,7 +181,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j9_badFieldsToastAndSendNothing() throws Exception {
+	public void badFieldsToastAndSendNothing() throws Exception {
 		click("btn_game_in");
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type("et_username", "1380000");
@@ -203,7 +203,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void j10_realNameDialogAfterLoginThenNotice() throws Exception {
+	public void realNameDialogAfterLoginThenNotice() throws Exception {
 		accountRegister("player04");
 		IdentifyDialog identify = waitDialog(IdentifyDialog.class);
 		find(identify, "btn_in").performClick();

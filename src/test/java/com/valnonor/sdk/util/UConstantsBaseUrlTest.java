@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: HETAO_API_DOMAIN moves every URL; without it the UConstants defaults stand. */
+/** HETAO_API_DOMAIN moves every URL; without it the UConstants defaults stand. */
 @RunWith(RobolectricTestRunner.class)
 public class UConstantsBaseUrlTest {
     private static final String HOST = "https://sdk.example.com";
