@@ -41,7 +41,7 @@ public class SDKAdpater {
 
 
     private String orderId;//订单ID
-    private String cpOredrId;//订单号
+    private String cpOrderId;//订单号
     private String ext;//额外参数
     private ChannelConfigInfo configInfo;//渠道配置信息
     private double RealNameType;//实名认证

@@ -74,7 +74,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     private TextView switch_text;
     private List<GongLueResult.ListsBean> gongluedata;
     private ImageView main_coin, main_jiantou;
-    private RelativeLayout mian_re_huodong;
+    private RelativeLayout main_re_huodong;
     private MainfragmentResult datas;
 
     private FragmentTransaction fragmentTransaction;
@@ -415,12 +415,12 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             @Override
             protected void onPostExecute(GongLueResult respon) {
                 super.onPostExecute(respon);
-                int wan = 0;
+                int count = 0;
                 if (getActivity() != null & respon != null) {
                     if (respon.getLists() != null) {
                         gongluedata.addAll(respon.getLists());
-                        wan = gongluedata.size() > 3 ? 3 : gongluedata.size();
-                        switch (wan) {
+                        count = gongluedata.size() > 3 ? 3 : gongluedata.size();
+                        switch (count) {
                             case 0:
                                 main_li_1.setVisibility(View.GONE);
                                 main_li_2.setVisibility(View.GONE);

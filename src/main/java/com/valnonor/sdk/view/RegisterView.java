@@ -78,7 +78,7 @@ public class RegisterView extends BaseView {
 	private Button btn_game_in;
 	private Button btn_get_identifycode;
 	private TextView normal_register;
-	private EditText et_nromal_account;
+	private EditText et_normal_account;
 	private RelativeLayout rl_username;
 	private ImageView back31;
 	private LoginInface loginInface;
@@ -158,7 +158,7 @@ public class RegisterView extends BaseView {
 				.getIdByName(ctx, "id", "btn_get_identifycode"));
 		normal_register = (TextView) content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "btn_normalregister"));
-		et_nromal_account = (EditText) content_view.findViewById(MResource
+		et_normal_account = (EditText) content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "et_normal_account"));
 		rl_username = (RelativeLayout) content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "rl_username"));
@@ -201,9 +201,9 @@ public class RegisterView extends BaseView {
 		isNormalRegister = false;
 		isMobileRegister = true;
 		btn_get_identifycode.setVisibility(View.VISIBLE);
-		et_nromal_account.setVisibility(View.VISIBLE);
-		et_nromal_account.setHint("请输入验证码");
-		et_nromal_account.setText("");
+		et_normal_account.setVisibility(View.VISIBLE);
+		et_normal_account.setHint("请输入验证码");
+		et_normal_account.setText("");
 		et_pwd.setText("");
 		rl_username.setVisibility(View.VISIBLE);
 		rl_username.requestFocus();
@@ -216,15 +216,15 @@ public class RegisterView extends BaseView {
 
 	// **账号注册
 	private void intoNormalRegister() {
-		et_nromal_account.setVisibility(View.VISIBLE);
+		et_normal_account.setVisibility(View.VISIBLE);
 		btn_get_identifycode.setVisibility(View.GONE);
-		et_nromal_account.setHint("请输入账号");
+		et_normal_account.setHint("请输入账号");
 		rl_username.setVisibility(View.GONE);
-		et_nromal_account.setText("");
+		et_normal_account.setText("");
 		et_pwd.setText("");
 		tv_logo.setText("普通注册");
 		normal_register.setText("手机账号注册");
-		et_nromal_account.requestFocus();
+		et_normal_account.requestFocus();
 		isNormalRegister = true;
 		isMobileRegister = false;
 		flag = 1;
@@ -259,7 +259,7 @@ public class RegisterView extends BaseView {
 		// **切换
 		if (v.getId() == yijian_qiehuan.getId()) {
 			rl_login.setVisibility(View.VISIBLE);
-			et_nromal_account.setText("");
+			et_normal_account.setText("");
 			et_username.setText("");
 			rl_yijianzhuce.setVisibility(View.GONE);
 		}
@@ -317,7 +317,7 @@ public class RegisterView extends BaseView {
 
 			if (!isMobileRegister) {
 				if (isNormalRegister) {
-					username = et_nromal_account.getText().toString().trim();
+					username = et_normal_account.getText().toString().trim();
 				}
 
 				if (TextUtils.isEmpty(username)) {
@@ -349,8 +349,8 @@ public class RegisterView extends BaseView {
 				}
 
 				if (isNormalRegister
-						&& et_nromal_account.getText().toString().trim() != "") {
-					userinfo.username = et_nromal_account.getText().toString()
+						&& et_normal_account.getText().toString().trim() != "") {
+					userinfo.username = et_normal_account.getText().toString()
 							.trim();
 				} else {
 					userinfo.username = username;
@@ -364,7 +364,7 @@ public class RegisterView extends BaseView {
 							.show();
 					return;
 				}
-				if (TextUtils.isEmpty(et_nromal_account.getText().toString().trim())) {
+				if (TextUtils.isEmpty(et_normal_account.getText().toString().trim())) {
 					Toast.makeText(acontext, "请输入验证码", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -382,7 +382,7 @@ public class RegisterView extends BaseView {
 				}
 				userinfo.username = username;
 				userinfo.password = password;
-				userinfo.identifycode = et_nromal_account.getText().toString()
+				userinfo.identifycode = et_normal_account.getText().toString()
 						.trim();
 				DialogUtil.showDialog(acontext, "正在注册帐号...");
 				new MobileRegisterAsyTask().execute();
@@ -532,7 +532,7 @@ public class RegisterView extends BaseView {
 										result.password);
 					}
 
-					// **把要用的用户名给WancmsSDKAppService**
+					// **把要用的用户名给ValnonorSDKAppService**
 					ValnonorSDKAppService.userinfo = userinfo;
 					ValnonorSDKAppService.serverid = result.severid;
 					ValnonorSDKAppService.RealNameType = Integer
