@@ -94,7 +94,7 @@ public class DealFragment extends Fragment {
                     startActivity(LaunchIntent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(UConstants.URL_INVITE+ValnonorSDKAppService.agentid);
                     intent.setData(uri);
                     startActivity(intent);
@@ -150,7 +150,7 @@ public class DealFragment extends Fragment {
                     startActivity(LaunchIntent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(UConstants.URL_INVITE+ValnonorSDKAppService.agentid);
                     intent.setData(uri);
                     startActivity(intent);

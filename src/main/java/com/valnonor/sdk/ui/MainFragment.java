@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
             valnonor_mainfragment_re2.setLayoutParams(leftParams);//根据左布局的参数设置左布局的宽高(刷新左布局)
         }
-        mainfragment_sidebar.setScrimColor(0); //设置左侧弹出后, 右侧主布局的背景
+        mainfragment_sidebar.setScrimColor(Color.TRANSPARENT); //设置左侧弹出后, 右侧主布局的背景
 
         main_user = (TextView) view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_user"));

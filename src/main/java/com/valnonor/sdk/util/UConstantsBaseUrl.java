@@ -7,14 +7,14 @@ import android.os.Bundle;
 
 public class UConstantsBaseUrl extends UConstants {
     /**
-     * Reads the HETAO_API_DOMAIN meta-data entry from the manifest (flag 128 is GET_META_DATA). If
+     * Reads the HETAO_API_DOMAIN meta-data entry from the manifest. If
      * the entry is missing or empty, or the package lookup fails, every URL keeps its UConstants
      * value.
      */
     public static void setBaseURL(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appinfo.metaData;
             if (bundle != null) {
                 String url = bundle.getString("HETAO_API_DOMAIN");

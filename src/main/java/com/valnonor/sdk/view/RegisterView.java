@@ -53,7 +53,7 @@ public class RegisterView extends BaseView {
 	// 记录默认注册类型
 	public boolean isNormalRegister = false;
 	// flag是账号注册和手机注册转换的判定
-	public int flag = 1;
+	public int flag = INTO_PHONE;
 	public static Activity acontext;
 	public boolean isGoNormal = false;
 	private boolean isyijianAgree = true;
@@ -211,7 +211,7 @@ public class RegisterView extends BaseView {
 		normal_register.setText("账号注册 ");
 		et_username.setText("");
 
-		flag = 0;
+		flag = INTO_NORMAL;
 	}
 
 	// **账号注册
@@ -227,7 +227,7 @@ public class RegisterView extends BaseView {
 		et_normal_account.requestFocus();
 		isNormalRegister = true;
 		isMobileRegister = false;
-		flag = 1;
+		flag = INTO_PHONE;
 	}
 
 	@Override
