@@ -27,8 +27,6 @@ import com.valnonor.sdk.domain.PaymentErrorMsg;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Singleton between MultiSDK and the channel SDK; it keeps the manager, the logout listener and
  * the real-name state from the last login.
@@ -175,8 +173,7 @@ public class SDKAdpater {
         String rolename=roleInfo.getRoleName();
         String rolelevel=roleInfo.getRoleLevel();
         // No extra JSON goes with the role data.
-        JSONObject ext = null;
-        sdkmanager.setRoleDate(act, roleid, rolename, rolelevel, serverid, servername, ext);
+        sdkmanager.setRoleDate(act, roleid, rolename, rolelevel, serverid, servername, null);
 
     }
 

@@ -150,8 +150,7 @@ public class DjqFragment extends Fragment implements View.OnClickListener{
         new AsyncTask<Void,Void,DjqEdResult>(){
             @Override
             protected DjqEdResult doInBackground(Void... voids) {
-                DjqEdResult djqEdResult = GetDataImpl.getInstance(getActivity()).getAllDjq(pagecode+"");
-                return djqEdResult;
+                return GetDataImpl.getInstance(getActivity()).getAllDjq(pagecode+"");
             }
 
             @Override
@@ -176,8 +175,7 @@ public class DjqFragment extends Fragment implements View.OnClickListener{
         new AsyncTask<Void,Void,DjqEdResult>(){
             @Override
             protected DjqEdResult doInBackground(Void... voids) {
-                DjqEdResult djqEdResult = GetDataImpl.getInstance(getActivity()).getEdDjq(pagecode2+"");
-                return djqEdResult;
+                return GetDataImpl.getInstance(getActivity()).getEdDjq(pagecode2+"");
             }
 
             @Override

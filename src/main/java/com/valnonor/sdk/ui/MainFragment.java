@@ -225,8 +225,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    ResultCode respon = GetDataImpl.getInstance(getActivity()).identify(json.toString());
-                                    return respon;
+                                    return GetDataImpl.getInstance(getActivity()).identify(json.toString());
                                 }
 
                                 @Override
@@ -362,10 +361,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
             @Override
             protected MainfragmentResult doInBackground(Void... params) {
-                MainfragmentResult result;
                 try {
-                    result = GetDataImpl.getInstance(getActivity()).GetMainDatas();
-                    return result;
+                    return GetDataImpl.getInstance(getActivity()).GetMainDatas();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -403,10 +400,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
             @Override
             protected GongLueResult doInBackground(Void... params) {
-                GongLueResult result;
                 try {
-                    result = GetDataImpl.getInstance(getActivity()).GetGonglueDatas("3", "1");
-                    return result;
+                    return GetDataImpl.getInstance(getActivity()).GetGonglueDatas("3", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

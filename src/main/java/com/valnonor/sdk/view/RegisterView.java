@@ -502,9 +502,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildJson(acontext);
-			ResultCode result = GetDataImpl.getInstance(acontext).login(
+			return GetDataImpl.getInstance(acontext).login(
 					json.toString());
-			return result;
 		}
 
 		@Override
@@ -579,9 +578,8 @@ public class RegisterView extends BaseView {
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											ResultCode result = GetDataImpl.getInstance(acontext)
+											return GetDataImpl.getInstance(acontext)
 													.identify(json.toString());
-											return result;
 										}
 
 										@Override
@@ -709,9 +707,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.deviceInfoToJson();
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.UserOneKeyRegister(json.toString());
-			return result;
 		}
 
 		@Override
@@ -738,9 +735,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildRegisterJson();
-			ResultCode result = GetDataImpl.getInstance(acontext).register(
+			return GetDataImpl.getInstance(acontext).register(
 					json.toString());
-			return result;
 		}
 
 		@Override
@@ -764,8 +760,7 @@ public class RegisterView extends BaseView {
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				String s = (result != null) ? result.msg : "服务器内部错误，请您联系客服";
-				Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+				Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -776,9 +771,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildRegisterJson();
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.mobileRegister(json.toString());
-			return result;
 		}
 
 		@Override
@@ -803,8 +797,7 @@ public class RegisterView extends BaseView {
 							.show();
 				}
 			} else {
-				String s = (result != null) ? result.msg : "服务器内部错误，请您联系客服";
-				Toast.makeText(acontext, s, Toast.LENGTH_SHORT).show();
+				Toast.makeText(acontext, "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -815,9 +808,8 @@ public class RegisterView extends BaseView {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
 			JSONObject json = userinfo.buildIdentifyJson();
-			ResultCode result = GetDataImpl.getInstance(acontext)
+			return GetDataImpl.getInstance(acontext)
 					.getIdentifyCode(json.toString());
-			return result;
 		}
 
 		@Override
