@@ -19,7 +19,7 @@ public class FloatWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "valnonor_float_web"));
-        TextView title = (TextView) findViewById(MResource.getIdByName(this, "id", "float_web_title"));
+        TextView title = findViewById(MResource.getIdByName(this, "id", "float_web_title"));
         title.setText(getIntent().getStringExtra("title"));
         findViewById(MResource.getIdByName(this, "id", "float_web_back")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -27,7 +27,7 @@ public class FloatWebActivity extends Activity {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(MResource.getIdByName(this, "id", "float_web_view"));
+        webView = findViewById(MResource.getIdByName(this, "id", "float_web_view"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());//链接在本页内打开
         webView.loadUrl(getIntent().getStringExtra("url"));

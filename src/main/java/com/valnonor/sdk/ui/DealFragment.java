@@ -62,9 +62,9 @@ public class DealFragment extends Fragment {
         return fragmentview;
     }
     public void init() {
-        deal_list = (ListView) fragmentview.findViewById(MResource.getIdByName(getActivity(),"id","deal_list"));
+        deal_list = fragmentview.findViewById(MResource.getIdByName(getActivity(),"id","deal_list"));
         datas = new ArrayList<>();
-        deal_re1 = (RelativeLayout) fragmentview.findViewById(MResource.getIdByName(getActivity(),"id","deal_re1"));//邀请好友
+        deal_re1 = fragmentview.findViewById(MResource.getIdByName(getActivity(),"id","deal_re1"));//邀请好友
         deal_re1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class DealFragment extends Fragment {
 
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
+        swipeRefreshLayout = fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
         //设置加载圆圈圈的颜色
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -247,20 +247,20 @@ public class DealFragment extends Fragment {
             // A new row view is inflated on every call and convertView is not reused. Each row
             // therefore starts from the layout's default visibility.
             View view = ViewGroup.inflate(getContext(), MResource.getIdByName(getActivity(), "layout", "item_deal"), null);
-            TextView textname = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_gamename"));
+            TextView textname = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_gamename"));
             textname.setText(datas.get(position).getGamename());
-            ImageView imageView = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_icon"));
+            ImageView imageView = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_icon"));
             Glide.with(getContext()).load(datas.get(position).getPic1()).into(imageView);
-            TextView textserver = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server"));
+            TextView textserver = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server"));
             textserver.setText("区服:"+datas.get(position).getServer());
-            TextView texttime = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time"));
+            TextView texttime = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time"));
             texttime.setText("上架时间:"+datas.get(position).getTime());
-            TextView textvalue = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_value"));
+            TextView textvalue = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_value"));
             textvalue.setText("¥"+datas.get(position).getPrices());
-            TextView texttitle = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_title"));
+            TextView texttitle = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_title"));
             texttitle.setText(datas.get(position).getTitle());
-            ImageView item_android = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_android"));
-            ImageView item_ios = (ImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_ios"));
+            ImageView item_android = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_android"));
+            ImageView item_ios = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_ios"));
             // devicetype must be non-null. "0" shows the Android icon, "1" shows the iOS icon and
             // "2" shows both. Other values change nothing, so the layout defaults remain.
             if (datas.get(position).getDevicetype().equals("0")) {

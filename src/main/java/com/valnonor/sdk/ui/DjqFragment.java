@@ -53,13 +53,13 @@ public class DjqFragment extends Fragment implements View.OnClickListener{
     private void init(){
         datas2 = new ArrayList<>();
         datas = new ArrayList<>();
-        diq_all = (TextView) fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "diq_all"));//全部
-        diq_record= (TextView) fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "diq_record"));//领取记录
+        diq_all = fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "diq_all"));//全部
+        diq_record= fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "diq_record"));//领取记录
         diq_all.setOnClickListener(this);
         diq_record.setOnClickListener(this);
-        djq_list = (ListView) fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "djq_list"));//列表
+        djq_list = fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "djq_list"));//列表
         adapter = new DjqAdapter();
-        swipeRefreshLayout = (SwipeRefreshLayout) fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
+        swipeRefreshLayout = fragmentview.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
         //设置加载圆圈圈的颜色
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -223,11 +223,11 @@ public class DjqFragment extends Fragment implements View.OnClickListener{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemview = ViewGroup.inflate(getActivity(), MResource.getIdByName(getActivity(), "layout", "item_djq"), null);
-            TextView item_djq_gamename = (TextView) itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_gamename"));
-            TextView item_djq_time = (TextView) itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_time"));
-            TextView item_djq_min = (TextView) itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_min"));
-            TextView item_djq_rmb = (TextView) itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_rmb"));
-            ImageView item_djq_img = (ImageView) itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_img"));
+            TextView item_djq_gamename = itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_gamename"));
+            TextView item_djq_time = itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_time"));
+            TextView item_djq_min = itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_min"));
+            TextView item_djq_rmb = itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_rmb"));
+            ImageView item_djq_img = itemview.findViewById(MResource.getIdByName(getActivity(), "id", "item_djq_img"));
             if(type ==0){
                 item_djq_gamename.setText(datas.get(position).getGamename());
                 item_djq_time.setText("有效期至："+datas.get(position).getAv_time());

@@ -32,15 +32,15 @@ public class FloatDetailed extends FragmentActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "valnonor_float_detailed"));
         tabs = new TextView[]{
-                (TextView) findViewById(MResource.getIdByName(this, "id", "float_tab_main")),
-                (TextView) findViewById(MResource.getIdByName(this, "id", "float_tab_deal")),
-                (TextView) findViewById(MResource.getIdByName(this, "id", "float_tab_djq"))};
+                findViewById(MResource.getIdByName(this, "id", "float_tab_main")),
+                findViewById(MResource.getIdByName(this, "id", "float_tab_deal")),
+                findViewById(MResource.getIdByName(this, "id", "float_tab_djq"))};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
-        float_hide = (TextView) findViewById(MResource.getIdByName(this, "id", "float_hide"));
+        float_hide = findViewById(MResource.getIdByName(this, "id", "float_hide"));
         float_hide.setOnClickListener(this);
-        float_close = (TextView) findViewById(MResource.getIdByName(this, "id", "float_close"));
+        float_close = findViewById(MResource.getIdByName(this, "id", "float_close"));
         float_close.setOnClickListener(this);
         select(0);
     }

@@ -44,11 +44,11 @@ public class FloatGoneDialog extends AlertDialog implements View.OnClickListener
         init();
     }
     public void init(){
-        ImageView image_animation = (ImageView) findViewById(MResource.getIdByName(context, "id", "image_animation"));
+        ImageView image_animation = findViewById(MResource.getIdByName(context, "id", "image_animation"));
         image_animation.setBackgroundResource(MResource.getIdByName(context, "drawable", "rocket_float_ann"));
         animationDrawable = (AnimationDrawable) image_animation.getBackground();
         animationDrawable.start();
-        image_gone = (ImageView) findViewById(MResource.getIdByName(context, "id", "image_gone"));
+        image_gone = findViewById(MResource.getIdByName(context, "id", "image_gone"));
         image_gone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,9 +61,9 @@ public class FloatGoneDialog extends AlertDialog implements View.OnClickListener
                 }
             }
         });
-        float_dialog_cancel = (TextView) findViewById(MResource.getIdByName(context, "id", "float_dialog_cancel"));
+        float_dialog_cancel = findViewById(MResource.getIdByName(context, "id", "float_dialog_cancel"));
         float_dialog_cancel.setOnClickListener(this);
-        float_dialog_hide = (TextView) findViewById(MResource.getIdByName(context, "id", "float_dialog_hide"));
+        float_dialog_hide = findViewById(MResource.getIdByName(context, "id", "float_dialog_hide"));
         float_dialog_hide.setOnClickListener(this);
     }
     @Override

@@ -109,7 +109,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
     public void init() {
         iv_bg = view.findViewById(MResource.getIdByName(getActivity(), "id", "iv_bg"));// 背景图片
-        switch_text = (TextView) view.findViewById(MResource.getIdByName(
+        switch_text = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "switch_text"));
         switch_text.setOnClickListener(this);
 
@@ -141,25 +141,25 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         }
         mainfragment_sidebar.setScrimColor(Color.TRANSPARENT); //设置左侧弹出后, 右侧主布局的背景
 
-        main_user = (TextView) view.findViewById(MResource.getIdByName(
+        main_user = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_user"));
-        main_coin = (ImageView) view.findViewById(MResource.getIdByName(
+        main_coin = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_coin"));
-        main_gold = (TextView) view.findViewById(MResource.getIdByName(
+        main_gold = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_gold"));
-        main_ttb = (TextView) view.findViewById(MResource.getIdByName(
+        main_ttb = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_ttb"));
         main_gold.setOnClickListener(this);
         main_ttb.setOnClickListener(this);
 
 
-        main_gonglue1 = (TextView) view.findViewById(MResource.getIdByName(
+        main_gonglue1 = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_gonglue1"));
-        main_gonglue2 = (TextView) view.findViewById(MResource.getIdByName(
+        main_gonglue2 = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_gonglue2"));
-        main_gonglue3 = (TextView) view.findViewById(MResource.getIdByName(
+        main_gonglue3 = view.findViewById(MResource.getIdByName(
                 getActivity(), "id", "main_gonglue3"));
-        main_gonglue_more = (TextView) view
+        main_gonglue_more = view
                 .findViewById(MResource.getIdByName(getActivity(), "id",
                         "main_gonglue_more"));
         main_gonglue_more.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         main_coin.setOnClickListener(this);
 
 
-        main_renzheng = (ImageView) view
+        main_renzheng = view
                 .findViewById(MResource.getIdByName(getActivity(),
                         "id", "main_renzheng"));
 

@@ -48,7 +48,7 @@ public class TrumpetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(this, "layout", "valnonor_trumpet"));
-		ListView lv_trumpet = (ListView) findViewById(MResource.getIdByName(this, "id", "lv_trumpet"));
+		ListView lv_trumpet = findViewById(MResource.getIdByName(this, "id", "lv_trumpet"));
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
 		lv_trumpet.setAdapter(adapter);
 		lv_trumpet.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -48,17 +48,17 @@ public class IdentifyDialog extends AlertDialog {
         View view = inflater.inflate(MResource.getIdByName(context, "layout", "valnonor_indentify"), null);
         this.setContentView(view);
 
-        et_name = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_username"));
-        et_identify = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+        et_name = view.findViewById(MResource.getIdByName(context, "id", "et_username"));
+        et_identify = view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
 
-        btn_cancel = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
+        btn_cancel = view.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
         btn_cancel.setOnClickListener(new ClickListener());
         // With RealNameDialogType 1 the cancel button is hidden, so the dialog can only be left by
         // submitting.
         if (ValnonorSDKAppService.RealNameDialogType == 1) {
             btn_cancel.setVisibility(View.GONE);
         }
-        btn_in = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
+        btn_in = view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
         btn_in.setOnClickListener(new ClickListener());
     }
 

@@ -47,7 +47,7 @@ public class RegisterDialog extends AlertDialog {
         ((TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_username"))).setText("账号：" + username);
         ((TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_password"))).setText("密码：" + password);
         for (String name : new String[]{"btn_confirm", "btn_cancel", "btn_bind"}) {
-            Button button = (Button) view.findViewById(MResource.getIdByName(context, "id", name));
+            Button button = view.findViewById(MResource.getIdByName(context, "id", name));
             button.setOnClickListener(new ClickListener());
         }
     }

@@ -98,72 +98,72 @@ public class RegisterView extends BaseView {
 		content_view = inflater.inflate(MResource.getIdByName(ctx, "layout",
 				"valnonor_register"), null);
 		initData();
-		yijian_user_aggrement = (TextView) content_view.findViewById(MResource
+		yijian_user_aggrement = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "yijian_user_aggrement"));
 
 		yijian_user_aggrement.setOnClickListener(this);
-		yijian_agree = (ImageView) content_view.findViewById(MResource
+		yijian_agree = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "yijian_agree"));
 
 		yijian_agree.setOnClickListener(this);
-		text_yijian = (TextView) content_view.findViewById(MResource
+		text_yijian = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "text_yijian"));
 
 		text_yijian.setOnClickListener(this);
-		rl_login = (RelativeLayout) content_view.findViewById(MResource
+		rl_login = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "rl_login"));
 
-		rl_yijianzhuce = (RelativeLayout) content_view.findViewById(MResource
+		rl_yijianzhuce = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "rl_yijianzhuce"));
 
-		edit_password = (EditText) content_view.findViewById(MResource
+		edit_password = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "edit_password"));
 
-		yijian_sure = (Button) content_view.findViewById(MResource
+		yijian_sure = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "yijian_sure"));
 
-		yijian_qiehuan = (TextView) content_view.findViewById(MResource
+		yijian_qiehuan = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "yijian_qiehuan"));
 		yijian_qiehuan.setOnClickListener(this);
 
-		yijian_back = (ImageView) content_view.findViewById(MResource
+		yijian_back = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "yijian_back"));
 
 		yijian_back.setOnClickListener(this);
 		yijian_sure.setOnClickListener(this);
 
-		et_username = (EditText) content_view.findViewById(MResource
+		et_username = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "et_username"));
-		et_pwd = (EditText) content_view.findViewById(MResource.getIdByName(
+		et_pwd = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "et_pwd"));
-		tv_cut = (TextView) content_view.findViewById(MResource.getIdByName(
+		tv_cut = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "tv_cut"));
-		tv_user_aggrement = (TextView) content_view.findViewById(MResource
+		tv_user_aggrement = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "tv_user_aggrement"));
-		tv_logo = (TextView) content_view.findViewById(MResource.getIdByName(
+		tv_logo = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "tv_logo"));
 
-		iv_agree = (ImageView) content_view.findViewById(MResource
+		iv_agree = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "iv_agree"));
 
-		iv_user = (ImageView) content_view.findViewById(MResource.getIdByName(
+		iv_user = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "iv_user"));
 
-		iv_pwdisshow = (ImageView) content_view
+		iv_pwdisshow = content_view
 				.findViewById(MResource.getIdByName(ctx, "id", "iv_pwdishow"));
 
-		btn_game_in = (Button) content_view.findViewById(MResource
+		btn_game_in = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "btn_game_in"));
-		btn_get_identifycode = (Button) content_view.findViewById(MResource
+		btn_get_identifycode = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "btn_get_identifycode"));
-		normal_register = (TextView) content_view.findViewById(MResource
+		normal_register = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "btn_normalregister"));
-		et_normal_account = (EditText) content_view.findViewById(MResource
+		et_normal_account = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "et_normal_account"));
-		rl_username = (RelativeLayout) content_view.findViewById(MResource
+		rl_username = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "rl_username"));
 
-		back31 = (ImageView) content_view.findViewById(MResource.getIdByName(
+		back31 = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "back31"));
 
 		back31.setOnClickListener(this);

@@ -37,12 +37,12 @@ public class UpdateDialog extends AlertDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(MResource.getIdByName(context, "layout", "valnonor_dialog_update"), null);
         this.setContentView(view);
-        tv_download = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_download"));
+        tv_download = view.findViewById(MResource.getIdByName(context, "id", "tv_download"));
         tv_download.setOnClickListener(new ClickListener());
-        tv_content = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_content"));
-        tv_install = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_install"));
-        progress_download = (ProgressBar) view.findViewById(MResource.getIdByName(context, "id", "progress_download"));
-        tv_progress = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_progress"));
+        tv_content = view.findViewById(MResource.getIdByName(context, "id", "tv_content"));
+        tv_install = view.findViewById(MResource.getIdByName(context, "id", "tv_install"));
+        progress_download = view.findViewById(MResource.getIdByName(context, "id", "progress_download"));
+        tv_progress = view.findViewById(MResource.getIdByName(context, "id", "tv_progress"));
         tv_install.setOnClickListener(new ClickListener());
 
         // Initial state shows only the download button. setDownFail returns to this state so the
